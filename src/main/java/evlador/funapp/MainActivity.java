@@ -69,9 +69,9 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void next(View view) {
-        Intent i = new Intent(this, Main2Activity.class);
+        Intent i = new Intent(this, Story.class);
         startActivity(i);
-        // Finishing removes this screen from the back stack, so pressing Back in Main2Activity
+        // Finishing removes this screen from the back stack, so pressing Back in Story
         // does not return here.
         finish();
     }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads' NativeExpressAdView: a plain view, like the AdView stand-in.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class NativeExpressAdView extends AdView {
+    public NativeExpressAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
