@@ -53,7 +53,7 @@ public class FunAppServer {
     }
 
     /** The posts that follow the one whose postId is last, from the first one when last is "start". */
-    static String feed(String last) throws IOException {
+    public static String feed(String last) throws IOException {
         List<String> posts = Files.readAllLines(new File(DIR + "posts.json").toPath(), StandardCharsets.UTF_8);
         int from = 0;
         while (!last.equals("start") && from < posts.size() && !posts.get(from++).contains("\"postId\":\"" + last + "\"")) {

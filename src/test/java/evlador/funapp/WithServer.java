@@ -14,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.FunAppServer;
@@ -28,6 +30,11 @@ public abstract class WithServer {
 
     @Before
     public void startServer() throws Exception {
+        // Robolectric drops the main looper's messages between tests, so images still in flight
+        // for the last test's loader would never arrive: each test gets a new loader.
+        Field loader = CustomVolleyRequest.class.getDeclaredField("customVolleyRequest");
+        loader.setAccessible(true);
+        loader.set(null, null);
         server = new FunAppServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -44,7 +51,7 @@ public abstract class WithServer {
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
