@@ -62,21 +62,24 @@ public class StoryTest extends WithServer {
         assertRows(story.listView, 0, "start");
     }
 
-    @Test
-    public void scrollingToTheEndAppendsTheNextBatch() throws Exception {
+    /** Opens the feed and scrolls to its end, so that the second batch is appended. */
+    private Story openSecondBatch() throws Exception {
         Story story = openStory(3);
         scrollToEnd(story);
         idleUntil(() -> story.newsFeedAdapter.getCount() == 6);
+        return story;
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextBatch() throws Exception {
+        Story story = openSecondBatch();
         assertTrue(story.JSON_URL.endsWith("last=3"));
         assertRows(story.listView, 3, "3");
     }
 
     @Test
     public void theEndOfTheFeedShowsADialogWhoseOkShowsTheInterstitial() throws Exception {
-        Story story = openStory(3);
-        scrollToEnd(story);
-        idleUntil(() -> story.newsFeedAdapter.getCount() == 6);
-        scrollToEnd(story);
+        scrollToEnd(openSecondBatch());
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog end = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("No More Stories...", ((TextView) end.findViewById(android.R.id.message)).getText().toString());
