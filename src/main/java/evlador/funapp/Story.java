@@ -42,6 +42,7 @@ public class Story extends AppCompatActivity{
      */
     public int currentVisibleItemCount, currentFirstVisibleItem, currentScrollState;
     private InterstitialAd mInterstitialAd;
+    private RequestQueue requestQueue;
     /**
      * Loop index for parseJson. It is reset to 0 on every call.
      */
@@ -69,7 +70,8 @@ public class Story extends AppCompatActivity{
         newsFeedAdapter = new NewsFeedAdapter(this, R.layout.row_post_layout);
         listView.setAdapter(newsFeedAdapter);
         try {
-            if (sharedPreferencesManager.getNewsFeedJson().equals(null) || sharedPreferencesManager.getNewsFeedJson().equals(""))
+            // A stored feed is shown while the first batch loads.
+            if (sharedPreferencesManager.getNewsFeedJson() != null && !sharedPreferencesManager.getNewsFeedJson().equals(""))
                 parseJson(sharedPreferencesManager.getNewsFeedJson());
         } catch (Exception e) {
             // Errors while reading or parsing the cache are only logged, and the network request
@@ -168,23 +170,33 @@ public class Story extends AppCompatActivity{
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // A successful batch is appended to the list first and then stored as the
-                        // cached feed.
+                        // A batch with posts is appended to the list first and then stored as the
+                        // cached feed. The first batch replaces the stored feed shown in onCreate.
+                        if (last.equals("start")) newsFeedAdapter.clear();
+                        int shown = newsFeedAdapter.getCount();
                         parseJson(response);
-                        sharedPreferencesManager.updateNewsFeedJson(response);
+                        if (newsFeedAdapter.getCount() > shown)
+                            sharedPreferencesManager.updateNewsFeedJson(response);
                         progressDialog.cancel();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On a network error, the cached response is parsed and its posts are appended to
-                // the list.
-                parseJson(sharedPreferencesManager.getNewsFeedJson());
+                // the list, unless the list already shows posts.
+                if (newsFeedAdapter.getCount() == 0)
+                    parseJson(sharedPreferencesManager.getNewsFeedJson());
                 progressDialog.cancel();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     /**

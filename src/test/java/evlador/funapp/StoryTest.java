@@ -11,11 +11,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import evlador.funapp.utility.SharedPreferencesManager;
@@ -54,9 +57,15 @@ public class StoryTest extends WithServer {
     }
 
     @Test
-    public void firstBatchIsShownAndCached() throws Exception {
-        Story story = openStory(3);
-        SharedPreferencesManager prefs = new SharedPreferencesManager(story);
+    public void theStoredFeedShowsUntilTheFirstBatchReplacesItAndIsCached() throws Exception {
+        SharedPreferencesManager prefs = new SharedPreferencesManager(RuntimeEnvironment.getApplication());
+        prefs.updateNewsFeedJson(FunAppServer.feed("3"));
+        ActivityController<Story> controller = Robolectric.buildActivity(Story.class).create();
+        Story story = controller.get();
+        assertRows(story.listView, 0, "3");
+        controller.start().resume().visible();
+        idleUntil(() -> !story.progressDialog.isShowing());
+        assertEquals(3, story.newsFeedAdapter.getCount());
         assertEquals(FunAppServer.feed("start"), prefs.getNewsFeedJson());
         assertEquals(3, prefs.getAdsNumber());
         assertRows(story.listView, 0, "start");
@@ -65,9 +74,16 @@ public class StoryTest extends WithServer {
     /** Opens the feed and scrolls to its end, so that the second batch is appended. */
     private Story openSecondBatch() throws Exception {
         Story story = openStory(3);
+        long dispatchers = networkDispatchers();
         scrollToEnd(story);
         idleUntil(() -> story.newsFeedAdapter.getCount() == 6);
+        // The next page goes through the feed's own request queue: no new dispatcher threads.
+        assertEquals(dispatchers, networkDispatchers());
         return story;
+    }
+
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -79,8 +95,10 @@ public class StoryTest extends WithServer {
 
     @Test
     public void theEndOfTheFeedShowsADialogWhoseOkShowsTheInterstitial() throws Exception {
-        scrollToEnd(openSecondBatch());
+        Story story = openSecondBatch();
+        scrollToEnd(story);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(FunAppServer.feed("3"), new SharedPreferencesManager(story).getNewsFeedJson());
         AlertDialog end = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("No More Stories...", ((TextView) end.findViewById(android.R.id.message)).getText().toString());
         end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -91,6 +109,11 @@ public class StoryTest extends WithServer {
     public void offlineTheCachedFeedIsShown() throws Exception {
         server.stop();
         new SharedPreferencesManager(RuntimeEnvironment.getApplication()).updateNewsFeedJson(FunAppServer.feed("start"));
-        assertRows(openStory(3).listView, 0, "start");
+        Story story = openStory(3);
+        idleUntil(() -> !story.progressDialog.isShowing());
+        scrollToEnd(story);
+        idleUntil(() -> story.JSON_URL.endsWith("last=3") && !story.progressDialog.isShowing());
+        assertEquals(3, story.newsFeedAdapter.getCount());
+        assertRows(story.listView, 0, "start");
     }
 }

@@ -51,6 +51,12 @@ public class NewsFeedAdapter extends ArrayAdapter {
     }
 
     @Override
+    public void clear() {
+        super.clear();
+        list.clear();
+    }
+
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
