@@ -62,6 +62,7 @@ public class NewsFeedAdapterTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.NativeadView).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.NativeadView).getVisibility());
         assertTrue(longPost.isAdLoaded());
+        assertEquals(View.GONE, row(1, row).findViewById(R.id.NativeadView).getVisibility());
         row.findViewById(R.id.NativeadView).setVisibility(View.GONE);
         assertEquals(View.GONE, row(0, row).findViewById(R.id.NativeadView).getVisibility());
         assertEquals(activity.getDrawable(R.drawable.index).getConstantState(),

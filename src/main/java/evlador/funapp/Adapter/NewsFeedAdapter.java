@@ -132,6 +132,9 @@ public class NewsFeedAdapter extends ArrayAdapter {
             contactHolder.adView.setVisibility(View.VISIBLE);
             contactHolder.adView.loadAd(new AdRequest.Builder().build());
             contacts.setAdLoaded(true);
+        } else if (!contacts.isAdLoaded()) {
+            // A recycled row hides the ad view for a post that has no ad.
+            contactHolder.adView.setVisibility(View.GONE);
         }
         contactHolder.imageLoader = CustomVolleyRequest.getInstance(context).getImageLoader();
         // The profile picture shows R.drawable.index while loading and the alert icon on failure.
