@@ -31,6 +31,7 @@ public class CustomNetworkImageView extends NetworkImageView {
     private void setDefaultImageResId(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DefaultImageResId);
         int resId = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         // A resource id of 0 means the attribute was not given, so Volley's default image is left
         // as it is.
         if (resId != 0) setDefaultImageResId(resId);
