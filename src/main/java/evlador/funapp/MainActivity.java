@@ -23,7 +23,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        imageView = (NetworkImageView) findViewById(R.id.image_view);
+        imageView = findViewById(R.id.image_view);
         loadURL();
     }
 

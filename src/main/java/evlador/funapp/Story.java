@@ -62,11 +62,11 @@ public class Story extends AppCompatActivity{
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         sharedPreferencesManager = new SharedPreferencesManager(this);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         newsFeedAdapter = new NewsFeedAdapter(this, R.layout.row_post_layout);
         listView.setAdapter(newsFeedAdapter);
         try {

@@ -82,18 +82,18 @@ public class NewsFeedAdapter extends ArrayAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = layoutInflater.inflate(R.layout.row_post_layout, parent, false);
             contactHolder = new ContactHolder();
-            contactHolder.TuserId = (TextView) row.findViewById(R.id.userId);
-            contactHolder.TuserName = (TextView) row.findViewById(R.id.userName);
-            contactHolder.TpostText = (TextView) row.findViewById(R.id.postText);
-            contactHolder.TpostId = (TextView) row.findViewById(R.id.postId);
-            contactHolder.TpostType = (TextView) row.findViewById(R.id.postType);
-            contactHolder.readMoreButton = (Button) row.findViewById(R.id.readmoreBtn);
-            contactHolder.userProfilePic = (NetworkImageView) row.findViewById(R.id.userProfileImage);
-            contactHolder.postImage = (CustomNetworkImageView) row.findViewById(R.id.postImage);
-            contactHolder.likeButton = (Button) row.findViewById(R.id.likeButton);
-            contactHolder.commentButton = (Button) row.findViewById(R.id.commentButton);
-            contactHolder.mAdView = (AdView) row.findViewById(R.id.adView);
-            contactHolder.adView = (NativeExpressAdView) row.findViewById(R.id.NativeadView);
+            contactHolder.TuserId = row.findViewById(R.id.userId);
+            contactHolder.TuserName = row.findViewById(R.id.userName);
+            contactHolder.TpostText = row.findViewById(R.id.postText);
+            contactHolder.TpostId = row.findViewById(R.id.postId);
+            contactHolder.TpostType = row.findViewById(R.id.postType);
+            contactHolder.readMoreButton = row.findViewById(R.id.readmoreBtn);
+            contactHolder.userProfilePic = row.findViewById(R.id.userProfileImage);
+            contactHolder.postImage = row.findViewById(R.id.postImage);
+            contactHolder.likeButton = row.findViewById(R.id.likeButton);
+            contactHolder.commentButton = row.findViewById(R.id.commentButton);
+            contactHolder.mAdView = row.findViewById(R.id.adView);
+            contactHolder.adView = row.findViewById(R.id.NativeadView);
 
             // The listener reads the holder's text at click time, so a recycled row opens the text
             // of the post currently bound to it.
@@ -151,7 +151,7 @@ public class NewsFeedAdapter extends ArrayAdapter {
         NetworkImageView userProfilePic;
         Button readMoreButton, shareButton, likeButton, commentButton;
         ImageLoader imageLoader;
-        com.google.android.gms.ads.AdView mAdView;
+        AdView mAdView;
         NativeExpressAdView adView;
     }
 
