@@ -30,7 +30,7 @@ public class CustomNetworkImageView extends NetworkImageView {
 
     private void setDefaultImageResId(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DefaultImageResId);
-        int resId = typedArray.getResourceId(0, 0);
+        int resId = typedArray.getResourceId(R.styleable.DefaultImageResId_defaultImage, 0);
         typedArray.recycle();
         // A resource id of 0 means the attribute was not given, so Volley's default image is left
         // as it is.
