@@ -33,8 +33,7 @@ public class MainActivity extends AppCompatActivity {
      * shows Volley's error message as a toast.
      */
     public void loadURL() {
-        String temp = "http://funapp.example/goHigh/loadurl.php";
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, temp,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://funapp.example/goHigh/loadurl.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

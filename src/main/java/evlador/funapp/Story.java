@@ -80,8 +80,8 @@ public class Story extends AppCompatActivity{
         }
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                currentScrollState = i;
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                currentScrollState = scrollState;
                 isScrollCompleted(absListView);
             }
 
